@@ -1,0 +1,10 @@
+package one.widebox.dsejims2.api.dtos;
+
+public class InspectionTaskQueryWrapper {
+
+    private String date;
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}
