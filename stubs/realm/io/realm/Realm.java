@@ -123,15 +123,21 @@ public class Realm {
     /** A query on one class: equalTo conditions on field values, all of which must hold. */
     public static class RealmQuery<E> {
         private final Class<E> clazz;
-        private final Map<String, Object> conditions = new HashMap<>();
+        private final Map<Field, Object> conditions = new HashMap<>();
 
         RealmQuery(Class<E> clazz) {
             this.clazz = clazz;
         }
 
         public RealmQuery<E> equalTo(String fieldName, Object value) {
-            conditions.put(fieldName, value);
-            return this;
+            try {
+                Field field = clazz.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                conditions.put(field, value);
+                return this;
+            } catch (NoSuchFieldException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         public E findFirst() {
@@ -152,18 +158,12 @@ public class Realm {
         }
 
         private boolean matches(Object object) {
-            try {
-                for (Map.Entry<String, Object> condition : conditions.entrySet()) {
-                    Field field = clazz.getDeclaredField(condition.getKey());
-                    field.setAccessible(true);
-                    if (!Objects.equals(read(field, object), condition.getValue())) {
-                        return false;
-                    }
+            for (Map.Entry<Field, Object> condition : conditions.entrySet()) {
+                if (!Objects.equals(read(condition.getKey(), object), condition.getValue())) {
+                    return false;
                 }
-                return true;
-            } catch (NoSuchFieldException e) {
-                throw new IllegalArgumentException(e);
             }
+            return true;
         }
     }
 }
