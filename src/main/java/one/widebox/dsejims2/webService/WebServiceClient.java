@@ -55,8 +55,8 @@ import org.json.JSONObject;
 public class WebServiceClient {
 
     /**
-     * Logs in and stores the returned login id and token in preferences. A transport failure and a
-     * matched HTTP error status both reach the handler as what 401. A non-zero server code reaches
+     * Logs in and stores the returned login id and token in preferences. A transport failure, a
+     * matched HTTP error status and a reply that can't be read all reach the handler as what 401. A non-zero server code reaches
      * it as that code.
      */
     public static void loginPost(String no, String password, final Handler handler) {
@@ -128,6 +128,8 @@ public class WebServiceClient {
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    msg.what = 401;
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("login _4:AppVersion_2.0.19" + "\n,response=" + body + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
 
@@ -226,6 +228,8 @@ public class WebServiceClient {
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listInspectionTask_3:AppVersion_2.0.19" + "\nresponseJson：" + responseJson + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
 
@@ -622,6 +626,8 @@ public class WebServiceClient {
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("updateInspectionTask_6:AppVersion_2.0.19" + "\nresponseJson：" + body + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
             }
@@ -674,7 +680,7 @@ public class WebServiceClient {
                 int error_code = updateInspectionTaskFilejson.getInt("code");
                 // The first failed file ends the whole upload. Files after it are not tried, and
                 // files before it keep the upload type updateUpLoadType already gave them.
-                if (isMainLimitUpload && error_code != 0) {
+                if (isMainLimitUpload && error_code != 0 && error_code != 7002) {
                     LogUtil.postCatchedException("updateInspectionTaskFile_2:AppVersion_2.0.19" + "\nresponseJson：" + updateInspectionTaskFilejson.toString());
                     BaseEvent baseEvent0 = EventFactory.getInstance();
                     baseEvent0.type = "Main_Notification_Upload_Error";
@@ -682,7 +688,7 @@ public class WebServiceClient {
                     baseEvent0.object = "Main_Notification_Upload_Error：" + updateInspectionTaskFilejson.toString();
                     EventBusUtil.post(baseEvent0);
                     return null;
-                } else if (!isMainLimitUpload && error_code != 0) {
+                } else if (!isMainLimitUpload && error_code != 0 && error_code != 7002) {
                     //上传通知
                     LogUtil.postCatchedException("updateInspectionTaskFile_3:AppVersion_2.0.19" + "\nresponseJson：" + updateInspectionTaskFilejson.toString());
                     BaseEvent baseEvent = EventFactory.getInstance();
@@ -880,7 +886,7 @@ public class WebServiceClient {
 
                     if (error_code == 0) {
                         // A successful reply must hold data.timeRuleResponseDtos. If it is
-                        // missing, the exception is only logged and the handler gets no message.
+                        // missing, the handler gets what 4.
                         TimeRuleResponseDto[] timeRuleResponseDtos = JsonHelper.fromJson(jsonObject.getJSONObject("data").getString("timeRuleResponseDtos"), TimeRuleResponseDto[].class);
 
                         msg.what = 0;
@@ -895,6 +901,9 @@ public class WebServiceClient {
                     handler.sendMessage(msg);
 
                 } catch (Exception e) {
+                    msg.what = 4;
+                    msg.obj = "listTimeRule";
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listTimeRule_3:AppVersion_2.0.19" + "\nresponseJson：" + body + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
             }
@@ -965,6 +974,9 @@ public class WebServiceClient {
                     }
                     handler.sendMessage(msg);
                 } catch (Exception e) {
+                    msg.what = 4;
+                    msg.obj = "listTrainingStudentAttend";
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listTrainingStudentAttend_3:AppVersion_2.0.19" + "\nresponseJson：" + body + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
             }

@@ -301,6 +301,7 @@ public class WebServiceClientTest {
         canned.enqueue(new MockResponse().setBody("<html>maintenance</html>"));
         canned.enqueue(new MockResponse().setBody("<html>maintenance</html>"));
         canned.enqueue(new MockResponse().setResponseCode(503));
+        canned.enqueue(new MockResponse().setBody("<html>maintenance</html>"));
         canned.start();
         System.setProperty(OkHttpServices.SERVER_PROPERTY, canned.url("").toString().replaceAll("/$", ""));
         WebServiceClient.cancelInspectionTask(TASK, "", handler, "Cancel");
@@ -309,6 +310,8 @@ public class WebServiceClientTest {
         BaseEvent event = awaitEvent();
         assertEquals("Preview_Failure", event.type);
         assertEquals(10003, event.code);
+        WebServiceClient.loginPost("I001", "secret1", handler);
+        assertEquals(401, awaitMessage().what);
         WebServiceClient.loginPost("I001", "secret1", handler);
         assertEquals(401, awaitMessage().what);
         canned.shutdown();
