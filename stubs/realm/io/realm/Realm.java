@@ -51,10 +51,11 @@ public class Realm {
     public <E> E copyToRealmOrUpdate(E object) {
         checkOpen();
         Field key = primaryKey(object.getClass());
+        Object id = read(key, object);
         E copy = copy(object);
         synchronized (STORE) {
             List<Object> objects = STORE.computeIfAbsent(object.getClass(), c -> new ArrayList<>());
-            objects.removeIf(stored -> Objects.equals(read(key, stored), read(key, object)));
+            objects.removeIf(stored -> Objects.equals(read(key, stored), id));
             objects.add(copy);
         }
         return copy;
