@@ -56,8 +56,8 @@ public class WebServiceClient {
 
     /**
      * Logs in and stores the returned login id and token in preferences. A transport failure, a
-     * matched HTTP error status and a reply that can't be read all reach the handler as what 401. A non-zero server code reaches
-     * it as that code.
+     * matched HTTP error status and a reply that can't be read all reach the handler as what 401.
+     * A non-zero server code reaches it as that code.
      */
     public static void loginPost(String no, String password, final Handler handler) {
         OkHttpServices httpService = new OkHttpServices();
