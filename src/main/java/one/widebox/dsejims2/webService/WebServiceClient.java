@@ -94,21 +94,18 @@ public class WebServiceClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                boolean flag;
                 String body = response.body().string();
-                JSONObject bodyJson;
                 Message msg = new Message();
                 // Statuses in the contrastCode table stop the call here, before any parsing, so an
                 // error page is never read as JSON.
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     handler.sendMessage(msg);
                     return;
                 }
                 try {
 
-                    bodyJson = new JSONObject(body);
+                    JSONObject bodyJson = new JSONObject(body);
                     int error_code = bodyJson.getInt("code");
 
                     if (error_code == 0) {
@@ -196,13 +193,11 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String responseJson = response.body().string();
 
                 LogUtil.d4k("listInspectorTaskPost-" + responseJson);
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     handler.sendMessage(msg);
                     return;
@@ -295,11 +290,9 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String findInspectionTaskJson = response.body().string();
                 LogUtil.d4k("findInspectionTaskPost=" + findInspectionTaskJson);
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     LogUtil.postCatchedException("findInspectionTask_4:AppVersion_2.0.19" + "\nresponse.code：" + response.code());
                     BaseEvent baseEvent = EventFactory.getInstance();
                     baseEvent.type = type;
@@ -310,8 +303,7 @@ public class WebServiceClient {
                 }
 
                 try {
-                    JSONObject resJson;
-                    resJson = new JSONObject(findInspectionTaskJson);
+                    JSONObject resJson = new JSONObject(findInspectionTaskJson);
                     Integer error_code = resJson.getInt("code");
 
                     if (error_code == 0) {
@@ -411,19 +403,16 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String body = response.body().string();
-                JSONObject bodyJson;
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     msg.obj = 10005;
                     handler.sendMessage(msg);
                     return;
                 }
                 try {
-                    bodyJson = new JSONObject(body);
+                    JSONObject bodyJson = new JSONObject(body);
                     int error_code = bodyJson.getInt("code");
                     if (error_code == 0) {
                         msg.what = 0;
@@ -493,10 +482,8 @@ public class WebServiceClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String findInspectionTaskJson = response.body().string();
-                JSONObject resJson;
-
                 try {
-                    resJson = new JSONObject(findInspectionTaskJson);
+                    JSONObject resJson = new JSONObject(findInspectionTaskJson);
                     int error_code = resJson.getInt("code");
                     BaseEvent baseEvent = EventFactory.getInstance();
                     if (error_code == 0) {
@@ -598,11 +585,9 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String body = response.body().string();
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     handler.sendMessage(msg);
                     return;
@@ -641,13 +626,12 @@ public class WebServiceClient {
      * must not run on the main thread.
      */
     public static Integer updateInspectionTaskFilePost(final List<InspectionTaskFile> updateInspectionTaskFileList, final String page, final Context context, boolean isMainLimitUpload) {
-        int i = 0;
         OkHttpServices httpService = new OkHttpServices();
         // isMainLimitUpload chooses between the Main_ and Preview_ event families for every
         // outcome below. page matters only on the non-limited success path.
         String Url = "/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID&app=APP_VERSION&api=API_VERSION".replace("API_NAME", "updateInspectionTaskFile");
         //上传图片
-        for (i = 0; i < updateInspectionTaskFileList.size(); i++) {
+        for (int i = 0; i < updateInspectionTaskFileList.size(); i++) {
             InspectionTaskFile inspectionTaskFile = updateInspectionTaskFileList.get(i);
             JSONObject bodyJson = new JSONObject();
             try {
@@ -758,7 +742,6 @@ public class WebServiceClient {
         OkHttpServices httpService = new OkHttpServices();
         String Url = "/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID&app=APP_VERSION&api=API_VERSION".replace("API_NAME", "cancelInspectionTask");
         JSONObject cancelInspectionTaskJson = new JSONObject();
-        String body;
 
         try {
             cancelInspectionTaskJson.put("inspectionTaskId", inspectionTaskId);
@@ -767,7 +750,7 @@ public class WebServiceClient {
             LogUtil.postCatchedException("cancelInspectionTask_1:AppVersion_2.0.19" + "\nmsg：" + LogUtil.getStackMsg(e));
         }
 
-        body = cancelInspectionTaskJson.toString();
+        String body = cancelInspectionTaskJson.toString();
         LogUtil.d4k("cancelInspectionTask=" + body);
         httpService.asynPost(Url, body, new Callback() {
             @Override
@@ -786,11 +769,9 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String cancelInspectionTaskJson = response.body().string();
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     handler.sendMessage(msg);
                     return;
@@ -867,13 +848,11 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String body = response.body().string();
                 LogUtil.d("listTimeRuleLog-1-" + body);
                 Message msg = new Message();
 
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     msg.obj = "listTimeRule";
                     handler.sendMessage(msg);
@@ -944,11 +923,9 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String body = response.body().string();
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     msg.obj = "listTrainingStudentAttend";
                     handler.sendMessage(msg);
@@ -1030,12 +1007,10 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean flag;
                 String body = response.body().string();
                 LogUtil.d4k("updateStep2OfInspectionTaskLog-1-" + body);
                 Message msg = new Message();
-                flag = WebServiceClient.contrastCode(response.code());
-                if (flag) {
+                if (contrastCode(response.code())) {
                     msg.what = 401;
                     handler.sendMessage(msg);
                     return;
