@@ -481,9 +481,9 @@ public class WebServiceClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String findInspectionTaskJson = response.body().string();
+                String updateStatusJson = response.body().string();
                 try {
-                    JSONObject resJson = new JSONObject(findInspectionTaskJson);
+                    JSONObject resJson = new JSONObject(updateStatusJson);
                     int error_code = resJson.getInt("code");
                     BaseEvent baseEvent = EventFactory.getInstance();
                     if (error_code == 0) {
@@ -516,10 +516,10 @@ public class WebServiceClient {
                         baseEvent.type = "Preview_Failure";
                     }
                     baseEvent.code = 10003;
-                    baseEvent.content = LogUtil.getStackMsg(e) + "\n" + findInspectionTaskJson;
+                    baseEvent.content = LogUtil.getStackMsg(e) + "\n" + updateStatusJson;
                     EventBusUtil.post(baseEvent);
 
-                    LogUtil.postCatchedException("updateStatusOfInspectionTask_3:AppVersion_2.0.19" + "\nresponseJson：" + findInspectionTaskJson + "\nmsg：" + LogUtil.getStackMsg(e));
+                    LogUtil.postCatchedException("updateStatusOfInspectionTask_3:AppVersion_2.0.19" + "\nresponseJson：" + updateStatusJson + "\nmsg：" + LogUtil.getStackMsg(e));
                 }
             }
         });
@@ -666,11 +666,11 @@ public class WebServiceClient {
                 // files before it keep the upload type updateUpLoadType already gave them.
                 if (isMainLimitUpload && error_code != 0 && error_code != 7002) {
                     LogUtil.postCatchedException("updateInspectionTaskFile_2:AppVersion_2.0.19" + "\nresponseJson：" + updateInspectionTaskFilejson.toString());
-                    BaseEvent baseEvent0 = EventFactory.getInstance();
-                    baseEvent0.type = "Main_Notification_Upload_Error";
-                    baseEvent0.content = String.valueOf(error_code);
-                    baseEvent0.object = "Main_Notification_Upload_Error：" + updateInspectionTaskFilejson.toString();
-                    EventBusUtil.post(baseEvent0);
+                    BaseEvent baseEvent = EventFactory.getInstance();
+                    baseEvent.type = "Main_Notification_Upload_Error";
+                    baseEvent.content = String.valueOf(error_code);
+                    baseEvent.object = "Main_Notification_Upload_Error：" + updateInspectionTaskFilejson.toString();
+                    EventBusUtil.post(baseEvent);
                     return null;
                 } else if (!isMainLimitUpload && error_code != 0 && error_code != 7002) {
                     //上传通知
