@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each job of the client, run as the app joins it, against the inspection server stand-in. */
+/** Each call of the client, run against the inspection server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceClientTest {
 
